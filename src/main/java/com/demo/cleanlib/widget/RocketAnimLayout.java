@@ -577,6 +577,14 @@ public final class RocketAnimLayout extends RelativeLayout {
 		layoutPoints();
 	}
 
+	/**
+	 * Starts the whole run (handler code 0). Call it once the layout has its size, since the
+	 * run reads the flame points set in onSizeChanged.
+	 */
+	public void start() {
+		handler.sendEmptyMessage(0);
+	}
+
 	public void setEndCallback(EndCallback value) {
 		endCallback = value;
 	}

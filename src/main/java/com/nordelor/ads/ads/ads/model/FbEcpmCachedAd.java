@@ -1,0 +1,7 @@
+package com.nordelor.ads.ads.ads.model;
+
+/**
+ * A cached Facebook eCPM interstitial.
+ */
+public class FbEcpmCachedAd extends CachedAdItem {
+}
