@@ -78,12 +78,14 @@ public class FloatingIcons {
             public void run() {
                 int count = 0;
                 // One icon per 100 ms, at most ten per call. addIcon is posted because views must
-                // be added on the container's UI thread.
+                // be added on the container's UI thread, and is skipped if stopFloating ran first.
                 while (running && count < 10){
                     container.post(new Runnable() {
                         @Override
                         public void run() {
-                            addIcon();
+                            if (running) {
+                                addIcon();
+                            }
                         }
                     });
                     try {

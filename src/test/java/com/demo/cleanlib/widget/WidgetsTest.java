@@ -99,6 +99,14 @@ public class WidgetsTest {
     public void floatingIconsFallUntilStopped() throws Exception {
         FrameLayout container = show(new FrameLayout(activity), 300, 600);
         FloatingIcons icons = new FloatingIcons(container, R.drawable.square_blue);
+        // icons queued before a stop are not added
+        icons.startFloating();
+        Thread.sleep(300);
+        icons.stopFloating();
+        Thread.sleep(300);
+        run(16);
+        assertEquals(0, container.getChildCount());
+
         icons.startFloating();
         long deadline = System.currentTimeMillis() + 5000;
         while (container.getChildCount() < 10 && System.currentTimeMillis() < deadline) {

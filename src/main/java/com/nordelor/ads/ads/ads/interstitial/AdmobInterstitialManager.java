@@ -93,12 +93,15 @@ public class AdmobInterstitialManager {
 
         // 如果admob正常开启
         if(!"0".equals(AdConfig.getAdSwitch())){
+            // 移除过期的广告
+            loadedEcpmAds = AdListFilters.keepRecentAdmobAds(loadedEcpmAds);
+            loadedAds = AdListFilters.keepRecentAdmobAds(loadedAds);
             // 如果是ecpm广告
             if(loadedEcpmAds != null && loadedEcpmAds.size() > 0 && loadedEcpmAds.get(0) != null){
                 // This runs only when the ad switch is not "0". When it is "0", nothing is shown
                 // and the slot is not handed on. eCPM ads come before ordinary ones, the reverse
-                // of the Facebook manager. Expiry runs only after a successful load, so the ad
-                // shown can be older than 30 minutes.
+                // of the Facebook manager. Ads older than 30 minutes were dropped above, so an
+                // expired cache hands the slot on like an empty one.
                 loadedEcpmAds.get(0).getInterstitialAd().show();
                 loadedEcpmAds.get(0).setShown(true);
                 loadedEcpmAds.remove(0);
