@@ -87,19 +87,19 @@ public final class RocketAnimLayout extends RelativeLayout {
 			// smoke dot.
 			switch (message.what) {
 				case 1:
-					RocketAnimLayout.this.invalidate();
+					invalidate();
 					break;
 				case 2:
-					RocketAnimLayout.this.spawnBubble();
+					spawnBubble();
 					break;
 				case 3:
-					RocketAnimLayout.this.spawnSpark();
+					spawnSpark();
 					break;
 				case 4:
-					RocketAnimLayout.this.spawnSmoke();
+					spawnSmoke();
 					break;
 				case 0:
-					RocketAnimLayout.this.startAnimations();
+					startAnimations();
 					break;
 			}
 			return true;
@@ -173,9 +173,9 @@ public final class RocketAnimLayout extends RelativeLayout {
 
 					@Override
 					public void onAnimationEnd(Animator animator) {
-						// recycleBubble returns the dot to smokePool for reuse by obtainSmoke.
+						// recycleSmoke returns the dot to smokePool for reuse by obtainSmoke.
 						smokes.remove(smoke);
-						recycleBubble(smoke);
+						recycleSmoke(smoke);
 					}
 				})
 				.animateFloats(0f, 1f).start();
@@ -261,7 +261,7 @@ public final class RocketAnimLayout extends RelativeLayout {
 					public void onAnimationEnd(Animator animator) {
 						// Removed from bubbles before pooling, so a pooled bubble is never drawn.
 						bubbles.remove(bubble);
-						recycleOrb(bubble);
+						recycleBubble(bubble);
 					}
 
 					public void onAnimationStart(Animator animator) {
@@ -276,14 +276,14 @@ public final class RocketAnimLayout extends RelativeLayout {
 	 * same way.
 	 */
 	private Spark obtainSpark(int color, PointF position) {
-		Spark streak;
+		Spark spark;
 		if (sparkPool.isEmpty()) {
-			streak = new Spark(color, position);
+			spark = new Spark(color, position);
 		} else {
-			streak = sparkPool.poll();
-			streak.reset(color, position);
+			spark = sparkPool.poll();
+			spark.reset(color, position);
 		}
-		return streak;
+		return spark;
 	}
 
 	private Bubble obtainBubble(PointF position, float radius, float curve) {
@@ -370,16 +370,16 @@ public final class RocketAnimLayout extends RelativeLayout {
 		canvas.drawPath(flamePath, flamePaint);
 	}
 
-	private void recycleStreak(Spark streak) {
-		sparkPool.offer(streak);
+	private void recycleSpark(Spark spark) {
+		sparkPool.offer(spark);
 	}
 
-	private void recycleOrb(Bubble orb) {
-		bubblePool.offer(orb);
+	private void recycleBubble(Bubble bubble) {
+		bubblePool.offer(bubble);
 	}
 
-	private void recycleBubble(Smoke bubble) {
-		smokePool.offer(bubble);
+	private void recycleSmoke(Smoke smoke) {
+		smokePool.offer(smoke);
 	}
 
 	private void layoutPoints() {
@@ -535,7 +535,7 @@ public final class RocketAnimLayout extends RelativeLayout {
 				.addListener(new AnimatorListenerAdapter() {
 					public void onAnimationEnd(Animator animator) {
 						sparks.remove(spark);
-						recycleStreak(spark);
+						recycleSpark(spark);
 					}
 
 					public void onAnimationStart(Animator animator) {
