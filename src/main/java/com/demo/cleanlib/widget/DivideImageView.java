@@ -76,13 +76,13 @@ public class DivideImageView extends AppCompatImageView {
         paint.setXfermode(null);
         canvas.restoreToCount(layerCount);
 
-        int layerCount1 = canvas.saveLayer(left, top, right, bottom, null,
+        int foregroundLayerCount = canvas.saveLayer(left, top, right, bottom, null,
                 Canvas.ALL_SAVE_FLAG);
         drawBottomMask(left,right,viewHeight,viewHeight,canvas);
         paint.setXfermode(xfermode);
         drawForeground(canvas);
         paint.setXfermode(null);
-        canvas.restoreToCount(layerCount1);
+        canvas.restoreToCount(foregroundLayerCount);
     }
 
 
@@ -131,13 +131,13 @@ public class DivideImageView extends AppCompatImageView {
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
         if (width > viewWidth || height > viewHeight) {
-            float pro = (height * 1.0f / width);
+            float ratio = (height * 1.0f / width);
             int w = viewWidth;
-            int h = (int) (w * pro);
+            int h = (int) (w * ratio);
             // Too tall after fitting the width, so fit the height instead.
             if (h > viewHeight){
                 h = viewHeight;
-                w = (int) (h / pro);
+                w = (int) (h / ratio);
             }
             Bitmap tmpBm;
             if (drawable instanceof BitmapDrawable){
@@ -162,14 +162,14 @@ public class DivideImageView extends AppCompatImageView {
         return resultBm;
     }
 
-    private void drawTopMask(float x, float y, int x1, int y1, Canvas canvas){
+    private void drawTopMask(float left, float right, int top, int height, Canvas canvas){
         canvas.drawRect(
-                x,x1,y,x1 + y1 * (1 - position),paint
+                left,top,right,top + height * (1 - position),paint
         );
     }
-    private void drawBottomMask(float x, float y, int x1, int y1, Canvas canvas){
+    private void drawBottomMask(float left, float right, int bottom, int height, Canvas canvas){
         canvas.drawRect(
-                x,x1 - y1 * position,y,x1,paint
+                left,bottom - height * position,right,bottom,paint
         );
     }
 
