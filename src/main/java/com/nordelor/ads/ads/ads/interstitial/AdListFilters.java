@@ -22,12 +22,12 @@ public class AdListFilters {
 
             List<FbCachedAd> tmpList = new ArrayList<>();
 
-            for(FbCachedAd cachedPlacementAd : list){
+            for(FbCachedAd cachedFbAd : list){
 
                 // Keeps items within 1,800,000 ms (30 * 60 * 1000) of now in either direction,
                 // including the boundary itself.
-                if(Math.abs(System.currentTimeMillis() - cachedPlacementAd.getTime()) <= 30 * 60 * 1000){
-                    tmpList.add(cachedPlacementAd);
+                if(Math.abs(System.currentTimeMillis() - cachedFbAd.getTime()) <= 30 * 60 * 1000){
+                    tmpList.add(cachedFbAd);
                 }
             }
 
@@ -45,11 +45,11 @@ public class AdListFilters {
 
             List<FbCachedAd> tmpList = new ArrayList<>();
 
-            for(FbCachedAd cachedPlacementAd : list){
+            for(FbCachedAd cachedFbAd : list){
 
                 // Order is preserved, so the front entry stays the newest.
-                if(!cachedPlacementAd.isShown()){
-                    tmpList.add(cachedPlacementAd);
+                if(!cachedFbAd.isShown()){
+                    tmpList.add(cachedFbAd);
                 }
             }
 
@@ -133,10 +133,10 @@ public class AdListFilters {
 
             List<AdmobCachedAd> tmpList = new ArrayList<>();
 
-            for(AdmobCachedAd cachedAdmobEcpmAd : list){
+            for(AdmobCachedAd cachedAdmobAd : list){
 
-                if(!cachedAdmobEcpmAd.isShown()){
-                    tmpList.add(cachedAdmobEcpmAd);
+                if(!cachedAdmobAd.isShown()){
+                    tmpList.add(cachedAdmobAd);
                 }
             }
 
