@@ -8,6 +8,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.demo.cleanlib.grhty.AnimatorBuilder;
 import com.demo.cleanlib.grhty.AnimatorUtils;
 import com.demo.cleanlib.util.UiUtils;
 
@@ -37,22 +38,22 @@ public class FloatingIcons {
 
     private void addIcon() {
         // 24 to 40 dp inclusive, since nextInt(17) returns 0 to 16.
-        int randomValue = random.nextInt(17) + 24;
-        int size = (int)UiUtils.DimenUtils.dpToPx(container.getContext(), randomValue);
-        View circle = createIconView(size);
-        container.addView(circle);
+        int sizeDp = random.nextInt(17) + 24;
+        int size = (int)UiUtils.DimenUtils.dpToPx(container.getContext(), sizeDp);
+        View icon = createIconView(size);
+        container.addView(icon);
         // Starts one icon height above the top so it enters from off screen. x keeps it within the
         // container's current width, so the container should already be laid out.
-        circle.setTranslationY(-size);
-        circle.setTranslationX(
+        icon.setTranslationY(-size);
+        icon.setTranslationX(
                 random.nextFloat() * (container.getWidth() - size)
         );
 
         // Falls from above the top edge to below the bottom edge, repeating
-        Animator animator = com.demo.cleanlib.grhty.AnimatorBuilder.create()
-                .setTarget(circle)
+        Animator animator = AnimatorBuilder.create()
+                .setTarget(icon)
                 .setInterpolator(new AccelerateInterpolator())
-                .setProperty(com.demo.cleanlib.grhty.AnimatorBuilder.AnimProperty.TranslationY)
+                .setProperty(AnimatorBuilder.AnimProperty.TranslationY)
                 .infinite()
                 .setDuration(800 + random.nextInt(500))
                 .animateFloats(-size, container.getHeight() + size);
