@@ -42,8 +42,8 @@ public class ScreenStateReceiver extends BroadcastReceiver
 					}
 				}
 			}
-			else if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")
-					|| intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED"))
+			else if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)
+					|| intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED))
 			{
 				Intent batteryIntent = new Intent(context, ABatteryCoolActivity.class);                //充电状态开屏
 				// Starting from a receiver context needs a new task here too.
